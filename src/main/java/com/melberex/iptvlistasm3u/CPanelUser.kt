@@ -1,0 +1,692 @@
+package com.melberex.iptvlistasm3u
+
+import android.annotation.SuppressLint
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Handler
+import android.support.design.widget.Snackbar
+import android.support.design.widget.TextInputEditText
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.melberex.iptvlistasm3u.Utils.items_lista
+
+import kotlinx.android.synthetic.main.activity_cpanel_user.*
+import kotlinx.android.synthetic.main.cv_listas_user.view.*
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+class CPanelUser : AppCompatActivity() {
+
+    val items_ls_cpanel = ArrayList<items_lista>()
+    lateinit var interstitialAd : InterstitialAd
+    var content_user = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_cpanel_user)
+
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+
+        getAllDataUser()
+
+        // Signing out goes back to MainActivity, and onBackPressed then closes this screen.
+        btn_sign_out.setOnClickListener {
+            MainActivity.mGoogleSignInClient.signOut()
+
+            startActivity(Intent(this, MainActivity::class.java))
+
+            onBackPressed()
+
+        }
+
+        fab_cpanel.setOnClickListener { view ->
+
+            if(user_data != null) {
+
+                // status is compared as a string. "0" blocks adding, while "1" and "2" open the
+                // add dialog. Any other value, or no user_data yet, does nothing.
+                when(user_data!!.status) {
+                    "0" -> {
+                        Snackbar.make(view, getString(R.string.user_lock), Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show()
+                    }
+                    "1" -> {
+                        dialogAddContent(1)
+                    }
+                    "2" -> {
+                        dialogAddContent(2)
+                    }
+                }
+
+            }
+
+        }
+
+        // The interstitial is loaded here, while the rest of onCreate sets up the screen.
+        interstitialAd = InterstitialAd(this@CPanelUser)
+        interstitialAd.adUnitId = Utils().getId_intersticial()
+        interstitialAd.setImmersiveMode(true)
+        val adRequest = AdRequest.Builder().addTestDevice(Utils().getId_tester()).build()
+        interstitialAd.loadAd(adRequest)
+
+        // An interstitial can be shown only once per load, so a new ad is requested each time one
+        // closes.
+        interstitialAd.adListener = object: AdListener() {
+            override fun onAdClosed() {
+                super.onAdClosed()
+
+                val adRequest = AdRequest.Builder().addTestDevice(Utils().getId_tester()).build()
+                interstitialAd.loadAd(adRequest)
+
+            }
+        }
+
+    }
+
+    fun dialogAddContent(status: Int) {
+
+        // createDialog is asked for a cancelable dialog, and its views are looked up only after
+        // show().
+        val dg = Utils().createDialog(this, R.layout.alert_add_content, true)
+        dg.show()
+
+        // Only status 2 reveals the extra info_user text in the dialog.
+        if(status == 2) {
+            val info_user = dg.findViewById<TextView>(R.id.info_user)
+
+            with(info_user) {
+                visibility = View.VISIBLE
+            }
+        }
+
+        dg.findViewById<TextView>(R.id.btn_ok_add_content).setOnClickListener {
+
+            // Name needs 6 or more characters, URL 11 or more and language 2 or more. These are
+            // counted before newlines are stripped below, so "abcde\n" passes the name check but
+            // is sent as "abcde".
+            if( (dg.findViewById<TextInputEditText>(R.id.et_name_add).text!!.length > 5) &&
+                    (dg.findViewById<TextInputEditText>(R.id.et_url_add).text!!.length > 10 ) &&
+                    (dg.findViewById<TextInputEditText>(R.id.et_language_add).text!!.length >= 2) ) {
+
+                dg.dismiss()
+                val name_list = dg.findViewById<TextInputEditText>(R.id.et_name_add).text.toString().replace("\n","")
+                val url_list = dg.findViewById<TextInputEditText>(R.id.et_url_add).text.toString().replace("\n", "")
+                val language_list = dg.findViewById<TextInputEditText>(R.id.et_language_add).text.toString().replace("\n","")
+
+                // Each category checkbox becomes a 0/1 field in the POST body.
+                val movies = getValorTag(dg.findViewById<CheckBox>(R.id.cb_movies_add))
+                val iptv_24 = getValorTag(dg.findViewById<CheckBox>(R.id.cb_iptv24_add))
+                val iptv_ch = getValorTag(dg.findViewById<CheckBox>(R.id.cb_iptv_ch_add))
+                val series = getValorTag(dg.findViewById<CheckBox>(R.id.cb_series_add))
+                val sports = getValorTag(dg.findViewById<CheckBox>(R.id.cb_sports_add))
+                val adults = getValorTag(dg.findViewById<CheckBox>(R.id.cb_adults_add))
+                val other = getValorTag(dg.findViewById<CheckBox>(R.id.cb_other_add))
+
+                senNewList(name_list, url_list, language_list, movies, iptv_24, iptv_ch, series, sports, adults, other)
+
+                // The progress bar is shown after the request is queued, and the response listener
+                // hides it.
+                progress_cpanel.visibility = View.VISIBLE
+
+            } else {
+                Toast.makeText(this@CPanelUser, getString(R.string.fill_fields), Toast.LENGTH_LONG).show()
+            }
+
+
+
+        }
+
+
+
+    }
+
+
+    // Checkbox state as a 0/1 tag flag
+    fun getValorTag(check: CheckBox): Int {
+
+        return when(check.isChecked) {
+            true -> 1
+            false -> 0
+        }
+
+    }
+
+    private fun senNewList(name_list: String, url_list: String, language_list: String, movies: Int,
+                           iptv_24: Int, iptv_ch: Int, series: Int, sports: Int, adults: Int, other: Int) {
+
+        // Adding a list goes to the getUrl_conex_addonskd host, while the user data comes from
+        // getUrl_conex.
+        val url_newList = Utils().getUrl_conex_addonskd() + "up_content.php"
+        // Each call builds its own Volley request queue.
+        val queue = Volley.newRequestQueue(this)
+        val listener = Response.Listener<String> { response ->
+
+            progress_cpanel.visibility = View.GONE
+
+            // Success is detected by the prefix "added". Any other body is shown raw as the toast
+            // text.
+            if(response.startsWith("added")) {
+                Toast.makeText(this@CPanelUser, getString(R.string.list_added), Toast.LENGTH_LONG).show()
+            } else {
+                Toast.makeText(this@CPanelUser, response, Toast.LENGTH_LONG).show()
+            }
+
+            // No adapter yet when the user had no content before
+            recycler_listas_user.adapter?.notifyItemRangeRemoved(0, items_ls_cpanel.size)
+
+            // Clearing before getAllDataUser is what stops the reload from appending duplicates.
+            // loadData adds to this same list.
+            items_ls_cpanel.clear()
+
+            getAllDataUser()
+
+        }
+        val error_listener = Response.ErrorListener {
+
+        }
+        val request_add_list = object : StringRequest(Method.POST, url_newList, listener, error_listener) {
+            override fun getParams(): MutableMap<String, String> {
+
+                val hash_data = HashMap<String, String>()
+                // MainActivity.account must be set before this screen opens. getParams runs when
+                // Volley sends the request, so a null account throws then.
+                hash_data["id_gg"] = MainActivity.account!!.id.toString()
+                hash_data["name"] = name_list
+                hash_data["path"] = url_list
+                hash_data["languages"] = language_list
+                hash_data["movies"] = movies.toString()
+                hash_data["iptv_24_7"] = iptv_24.toString()
+                hash_data["iptv_channels"] = iptv_ch.toString()
+                hash_data["series"] = series.toString()
+                hash_data["sports"] = sports.toString()
+                hash_data["adults"] = adults.toString()
+                hash_data["others"] = other.toString()
+
+                return hash_data
+
+            }
+
+        }
+        // Each attempt waits 5000 ms, using Volley's default retry count and backoff multiplier.
+        // The same policy is used for every request in this class.
+        request_add_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        queue.add(request_add_list)
+
+    }
+
+    private fun getAllDataUser() {
+
+        progress_cpanel.visibility = View.VISIBLE
+
+        // The signed-in account's id is the only key used to look up the user and their lists.
+        val get_all_data = Utils().getUrl_conex() + "read_content_user.php"
+        val queue = Volley.newRequestQueue(this)
+        val listener = Response.Listener<String> { response ->
+
+            if(response == "no_user") {
+                Toast.makeText(this@CPanelUser, getString(R.string.no_user), Toast.LENGTH_LONG).show()
+                // The progress bar stays visible until addNewUser's listener hides it.
+                addNewUser()
+
+            } else {
+
+                try {
+                    val get_data_all = JSONObject(response)
+                    parserDataUser(get_data_all.getString("user"))
+
+                    // The length test treats short payloads as "no content". For example "[]" is 2
+                    // characters and "null" is 4, so both fall through to the toast and the
+                    // existing list is left untouched.
+                    if(get_data_all.getString("data").length > 5) {
+                        content_user = get_data_all.getString("data")
+                        loadData().execute()
+                    } else {
+                        Toast.makeText(this@CPanelUser, getString(R.string.no_content), Toast.LENGTH_LONG).show()
+                    }
+
+                } catch (e: Exception) {
+                    Log.i("prueba", "error get all data user -> ${e}")
+                }
+
+                // The progress bar is hidden whether parsing worked or not. onPostExecute hides it
+                // again when the list is ready.
+                progress_cpanel.visibility = View.GONE
+
+            }
+
+        }
+        val error_listener = Response.ErrorListener {
+
+        }
+
+        val get_all_data_req = object : StringRequest(Method.POST, get_all_data, listener, error_listener) {
+            override fun getParams(): MutableMap<String, String> {
+
+                val hash_data = HashMap<String, String>()
+                hash_data["id_gg"] = MainActivity.account!!.id.toString()
+
+                return hash_data
+
+            }
+
+        }
+        get_all_data_req.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        queue.add(get_all_data_req)
+
+    }
+
+    fun addNewUser() {
+
+        val url_add_new_user = Utils().getUrl_conex() + "ctr_user.php"
+        val queue = Volley.newRequestQueue(this)
+        val listener = Response.Listener<String> { response ->
+
+            Toast.makeText(this@CPanelUser, getString(R.string.user_yes), Toast.LENGTH_LONG).show()
+            // The create-user reply is expected in the same JSON-array form as the "user" field.
+            parserDataUser(response)
+            progress_cpanel.visibility = View.GONE
+
+        }
+        val error_listener = Response.ErrorListener {
+
+        }
+        val request_add_new_user = object : StringRequest(Method.POST, url_add_new_user, listener, error_listener) {
+            override fun getParams(): MutableMap<String, String> {
+
+                val hash_data = HashMap<String, String>()
+                hash_data["id_gg"] = MainActivity.account!!.id.toString()
+                // A null displayName becomes the literal string "null" through toString().
+                hash_data["name_real"] = MainActivity.account!!.displayName.toString()
+
+                return hash_data
+
+            }
+
+        }
+        request_add_new_user.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        queue.add(request_add_new_user)
+
+    }
+
+    /**
+     * Every field is kept as the string the server sent, including status and likes.
+     */
+    data class user(val id_app: String, val id_gg: String, val name_real: String,
+                    val likes: String, val status: String, val coment: String, val url_foto: String)
+
+    @SuppressLint("SetTextI18n")
+    fun parserDataUser(json_user: String) {
+
+        try {
+            // The loop keeps overwriting user_data, so only the last object in the array counts.
+            // An empty array leaves user_data as it was. If it is still null, the !! below throws
+            // and the catch logs it.
+            for(s in 0 until JSONArray(json_user).length()) {
+
+                val id_app: String =  JSONArray(json_user).getJSONObject(s).getString("id_app")
+                val id_gg: String =  JSONArray(json_user).getJSONObject(s).getString("id_gg")
+                val name_real: String =  JSONArray(json_user).getJSONObject(s).getString("name_real")
+                val likes: String =  JSONArray(json_user).getJSONObject(s).getString("likes")
+                val status: String =  JSONArray(json_user).getJSONObject(s).getString("status")
+                val coment: String =  JSONArray(json_user).getJSONObject(s).getString("coment")
+
+                // The photo always comes from the signed-in account, never from the server JSON.
+                val url_foto = MainActivity.account!!.photoUrl.toString()
+
+                user_data = user(id_app, id_gg, name_real, likes, status, coment, url_foto)
+
+            }
+
+            Glide.with(this).load(user_data!!.url_foto).into(img_user)
+            tv_name_user.text = user_data!!.name_real
+            tv_id_user.text = "ID: ${user_data!!.id_app}"
+            tv_likes_user.text = user_data!!.likes
+
+        } catch (e: Exception) {
+            Log.i("prueba", "parser json error -> ${e}")
+        }
+
+    }
+
+    /**
+     * As an inner class this task holds the activity and writes into its list and views.
+     */
+    inner class loadData() : AsyncTask<Void, Void, Void?>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+
+            try {
+
+                // The array is parsed again from content_user on every pass, both for the length
+                // and for each entry. A bad entry throws and ends the loop, so the entries read
+                // before it stay in items_ls_cpanel and the rest are dropped.
+                for(item_child in 0 until JSONArray(content_user).length()) {
+
+                    val job_data = JSONArray(content_user).getJSONObject(item_child)
+
+                    // This runs on the AsyncTask's background thread. The adapter is attached only
+                    // in onPostExecute, so no RecyclerView reads this list while it is being
+                    // filled.
+                    items_ls_cpanel.add(items_lista(job_data.getString("id"),
+                            job_data.getString("name"), job_data.getString("path"),
+                            job_data.getString("likes"), job_data.getString("languages"),
+                            job_data.getString("user"), job_data.getString("report"),
+                            job_data.getInt("movies"), job_data.getInt("iptv_24_7"),
+                            job_data.getInt("iptv_channels"), job_data.getInt("series"),
+                            job_data.getInt("sports"), job_data.getInt("adults"),
+                            job_data.getInt("others")))
+
+                }
+
+            } catch (e: Exception) {
+                Log.i("prueba", "error load data listas -> ${e}")
+            }
+
+            return null
+
+        }
+
+        override fun onPostExecute(result: Void?) {
+            super.onPostExecute(result)
+
+            progress_cpanel.visibility = View.GONE
+
+            // The span count comes from a resource integer, so it can differ by screen
+            // configuration.
+            recycler_listas_user.layoutManager = GridLayoutManager(this@CPanelUser, resources.getInteger(R.integer.listas))
+            // The adapter wraps items_ls_cpanel itself, so editItem and deleteItem write to the
+            // same objects the adapter shows.
+            recycler_listas_user.adapter = adapterListasM3U_user(items_ls_cpanel)
+
+        }
+
+    }
+
+    inner class adapterListasM3U_user(val mItems: List<items_lista>) :
+        RecyclerView.Adapter<adapterListasM3U_user.viewHolder>() {
+
+        inner class viewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+            @SuppressLint("SetTextI18n")
+            fun bindItems(item: items_lista, position: Int) {
+
+                itemView.name_ls_user.text = item.name
+                itemView.url_ls_user.text = item.url
+                itemView.language_ls_user.text = getString(R.string.idiomas) + ": " + item.lenguage
+                itemView.likes_ls_user.text = item.likes
+                itemView.id_ls_user.text = "ID: ${item.id}"
+                itemView.report_ls_user.text = item.report
+
+                // Each tag is an Int flag, 0 or 1 as produced by getValorTag, and the !! requires
+                // it to be non-null.
+                itemView.tag_user_movies.visibility = Utils().verifyTag(item.movies!!)
+                itemView.tag_user_iptv_24.visibility = Utils().verifyTag(item.iptv_24_7!!)
+                itemView.tag_user_iptv_ch.visibility = Utils().verifyTag(item.iptv_channels!!)
+                itemView.tag_user_series.visibility = Utils().verifyTag(item.series!!)
+                itemView.tag_user_sports.visibility = Utils().verifyTag(item.sports!!)
+                itemView.tag_user_adults.visibility = Utils().verifyTag(item.adults!!)
+                itemView.tag_user_other.visibility = Utils().verifyTag(item.other!!)
+
+                // Likes and reports are disabled on the user's own entries, and these taps only
+                // explain that.
+                itemView.ly_likes_ls.setOnClickListener {
+
+                    Snackbar.make(itemView.ly_likes_ls, getString(R.string.no_permisos), Snackbar.LENGTH_LONG).show()
+
+                }
+
+                itemView.ly_report.setOnClickListener {
+
+                    Snackbar.make(itemView.ly_report, getString(R.string.no_permisos), Snackbar.LENGTH_LONG).show()
+
+                }
+
+                itemView.setOnClickListener {
+
+                    val dg = Utils().createDialog(this@CPanelUser, R.layout.alert_user_list, true)
+                    dg.show()
+
+                    dg.findViewById<ImageView>(R.id.btn_delete_item).setOnClickListener {
+
+                        dg.dismiss()
+
+                        val dg_del_item = Utils().createDialog(this@CPanelUser, R.layout.alert_del_user_item, true)
+                        dg_del_item.show()
+
+                        dg_del_item.findViewById<TextView>(R.id.tv_name_del_item).text = item.name
+                        dg_del_item.findViewById<Button>(R.id.btn_si_del).setOnClickListener {
+
+                            // The captured row position goes along with the id so the right row
+                            // can be updated after the reply.
+                            deleteItem(item.id!!, position)
+
+                            dg_del_item.dismiss()
+
+                        }
+
+
+
+                    }
+
+                    dg.findViewById<ImageView>(R.id.btn_edit_item).setOnClickListener { view ->
+
+                        dg.dismiss()
+
+                        val dg_edit_item = Utils().createDialog(this@CPanelUser, R.layout.alert_edit_user_item, true)
+                        dg_edit_item.show()
+
+                        dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_del_item).setText(item.name)
+                        dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_url_del_item).setText(item.url)
+                        dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_languages_del_item).setText(item.lenguage)
+
+                        dg_edit_item.findViewById<CheckBox>(R.id.cb_movies_del_item).isChecked = (item.movies == 1)
+                        dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv24_del_item).isChecked = (item.iptv_24_7 == 1)
+                        dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv_ch_del_item).isChecked = (item.iptv_channels == 1)
+                        dg_edit_item.findViewById<CheckBox>(R.id.cb_series_del_item).isChecked = (item.series == 1)
+                        dg_edit_item.findViewById<CheckBox>(R.id.cb_sports_del_item).isChecked = (item.sports == 1)
+                        dg_edit_item.findViewById<CheckBox>(R.id.cb_adults_del_item).isChecked = (item.adults == 1)
+                        dg_edit_item.findViewById<CheckBox>(R.id.cb_other_del_item).isChecked = (item.other == 1)
+
+
+                        dg_edit_item.findViewById<Button>(R.id.btn_ok_edit_item).setOnClickListener {
+
+                            // The edit dialog asks for name > 4, URL > 5 and language > 1
+                            // characters, and it strips no newlines.
+                            if( (dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_del_item).length() > 4) &&
+                                    (dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_url_del_item).length() > 5) &&
+                                    (dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_languages_del_item).length() > 1) ) {
+
+                                // The id, likes, user and report are carried over unchanged. Only
+                                // the name, URL, languages and the seven tag flags are
+                                // user-edited.
+                                val new_item = items_lista(item.id, dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_del_item).text.toString(), dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_url_del_item).text.toString(),
+                                        item.likes, dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_languages_del_item).text.toString(), item.user, item.report, getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_movies_del_item)),
+                                        getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv24_del_item)), getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv_ch_del_item)),
+                                        getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_series_del_item)), getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_sports_del_item)),
+                                        getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_adults_del_item)), getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_other_del_item)))
+
+                                // The local list changes only once the server answers "edit_yes".
+                                editItem(new_item, position)
+
+                                dg_edit_item.dismiss()
+
+                                // This confirmation appears as soon as the request is queued,
+                                // before any server reply.
+                                Snackbar.make(view, getString(R.string.item_st_edited), Snackbar.LENGTH_LONG).show()
+
+                            } else {
+                                Toast.makeText(this@CPanelUser, getString(R.string.fill_fields), Toast.LENGTH_LONG).show()
+                            }
+
+                        }
+
+                    }
+
+                }
+
+            }
+
+        }
+
+        internal fun editItem(cnt: items_lista, pos: Int) {
+
+            val queue = Volley.newRequestQueue(this@CPanelUser)
+            val edit_listener = Response.Listener<String> { response ->
+
+                if(response == "edit_yes") {
+
+                    // pos is the position captured when the row was bound. It must still point at
+                    // the same entry when the server replies.
+                    items_ls_cpanel[pos].name = cnt.name
+                    items_ls_cpanel[pos].url = cnt.url
+                    items_ls_cpanel[pos].lenguage = cnt.lenguage
+                    items_ls_cpanel[pos].movies = cnt.movies
+                    items_ls_cpanel[pos].iptv_24_7 = cnt.iptv_24_7
+                    items_ls_cpanel[pos].iptv_channels = cnt.iptv_channels
+                    items_ls_cpanel[pos].series = cnt.series
+                    items_ls_cpanel[pos].sports = cnt.sports
+                    items_ls_cpanel[pos].adults = cnt.adults
+                    items_ls_cpanel[pos].other = cnt.other
+
+                    // The refresh is posted 500 ms later on the thread that creates this Handler.
+                    Handler().postDelayed({
+
+                        recycler_listas_user.adapter!!.notifyItemChanged(pos)
+
+                    }, 500)
+
+
+                } else {
+                    Toast.makeText(this@CPanelUser, response, Toast.LENGTH_LONG).show()
+                }
+
+
+
+            }
+            val edit_error_listener = Response.ErrorListener {
+
+            }
+            val request_edit_list = object : StringRequest(Method.POST, Utils().getUrl_conex_addonskd() + "edit.php",
+                    edit_listener, edit_error_listener) {
+                override fun getParams(): MutableMap<String, String> {
+
+                    val hash_data = HashMap<String, String>()
+                    hash_data["id"] = cnt.id.toString()
+                    hash_data["name"] = cnt.name.toString()
+                    hash_data["path"] = cnt.url.toString()
+                    hash_data["languages"] = cnt.lenguage.toString()
+                    hash_data["movies"] = cnt.movies.toString()
+                    hash_data["iptv_24_7"] = cnt.iptv_24_7.toString()
+                    hash_data["iptv_channels"] = cnt.iptv_channels.toString()
+                    hash_data["series"] = cnt.series.toString()
+                    hash_data["sports"] = cnt.sports.toString()
+                    hash_data["adults"] = cnt.adults.toString()
+                    hash_data["others"] = cnt.other.toString()
+
+                    return hash_data
+
+                }
+
+            }
+            request_edit_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+            queue.add(request_edit_list)
+
+        }
+
+        internal fun deleteItem(id_cnt: String, pos: Int) {
+
+            val queue = Volley.newRequestQueue(this@CPanelUser)
+            val del_listener = Response.Listener<String> { response ->
+
+
+                if(response == "del_yes") {
+                    // Marks the entry as removed locally
+                    mItems[pos].id = "DEL_ITEM"
+                    Handler().postDelayed({
+
+                        recycler_listas_user.adapter!!.notifyItemRemoved(pos)
+
+                    }, 500)
+
+                    progress_cpanel.visibility = View.VISIBLE
+
+                } else {
+                    Toast.makeText(this@CPanelUser, response, Toast.LENGTH_LONG).show()
+                }
+
+            }
+            val del_error_listener = Response.ErrorListener {
+
+            }
+            val request_del_list = object : StringRequest(Method.POST, Utils().getUrl_conex_addonskd() + "del_content.php",
+                    del_listener, del_error_listener) {
+                override fun getParams(): MutableMap<String, String> {
+
+                    val hash_data = HashMap<String, String>()
+                    hash_data["id"] = id_cnt
+
+                    return hash_data
+
+                }
+
+            }
+            request_del_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+            queue.add(request_del_list)
+
+        }
+
+
+        override fun onBindViewHolder(holder: viewHolder, position: Int) {
+            // The position is handed to the holder because the delete and edit handlers need it
+            // later.
+            holder.bindItems(mItems[position], position)
+        }
+
+        override fun getItemCount(): Int {
+            return mItems.size
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): viewHolder {
+            val v = LayoutInflater.from(parent.context).inflate(R.layout.cv_listas_user, parent, false)
+            return viewHolder(v)
+        }
+
+        var clip_data: ClipData? = null
+        var clip_board: ClipboardManager? = null
+
+        }
+
+
+    companion object {
+
+        /**
+         * This lives in the companion, so it outlives the activity and is shared by every
+         * CPanelUser instance. The FAB checks it before any server reply has arrived.
+         */
+        var user_data: user? = null
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.melberex.iptvlistasm3u
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+
+class SignOutConfirmClickListener(
+        val outer: SignOutClickListener,
+        val dg: Dialog
+) : View.OnClickListener {
+    override fun onClick(p0: View?) {
+        dg!!.dismiss()
+        // Revokes access rather than signing out, so the next sign-in asks for consent again.
+        MainActivity.googleSignInClient.revokeAccess()
+        val intent = Intent(outer.panel, MainActivity::class.java)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        outer.panel.startActivity(intent)
+    }
+}
