@@ -23,6 +23,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -52,15 +53,7 @@ class CPanelUser : AppCompatActivity() {
 
         getAllDataUser()
 
-        // Signing out goes back to MainActivity, and onBackPressed then closes this screen.
-        btn_sign_out.setOnClickListener {
-            MainActivity.mGoogleSignInClient.signOut()
-
-            startActivity(Intent(this, MainActivity::class.java))
-
-            onBackPressed()
-
-        }
+        btn_sign_out.setOnClickListener(SignOutClickListener(this))
 
         fab_cpanel.setOnClickListener { view ->
 
@@ -426,8 +419,10 @@ class CPanelUser : AppCompatActivity() {
 
     inner class adapterListasM3U_user(val mItems: List<items_lista>) :
         RecyclerView.Adapter<adapterListasM3U_user.viewHolder>() {
+        val panel = this@CPanelUser
 
         inner class viewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val adapter = this@adapterListasM3U_user
 
             @SuppressLint("SetTextI18n")
             fun bindItems(item: items_lista, position: Int) {
@@ -463,88 +458,7 @@ class CPanelUser : AppCompatActivity() {
 
                 }
 
-                itemView.setOnClickListener {
-
-                    val dg = Utils().createDialog(this@CPanelUser, R.layout.alert_user_list, true)
-                    dg.show()
-
-                    dg.findViewById<ImageView>(R.id.btn_delete_item).setOnClickListener {
-
-                        dg.dismiss()
-
-                        val dg_del_item = Utils().createDialog(this@CPanelUser, R.layout.alert_del_user_item, true)
-                        dg_del_item.show()
-
-                        dg_del_item.findViewById<TextView>(R.id.tv_name_del_item).text = item.name
-                        dg_del_item.findViewById<Button>(R.id.btn_si_del).setOnClickListener {
-
-                            // The captured row position goes along with the id so the right row
-                            // can be updated after the reply.
-                            deleteItem(item.id!!, position)
-
-                            dg_del_item.dismiss()
-
-                        }
-
-
-
-                    }
-
-                    dg.findViewById<ImageView>(R.id.btn_edit_item).setOnClickListener { view ->
-
-                        dg.dismiss()
-
-                        val dg_edit_item = Utils().createDialog(this@CPanelUser, R.layout.alert_edit_user_item, true)
-                        dg_edit_item.show()
-
-                        dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_del_item).setText(item.name)
-                        dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_url_del_item).setText(item.url)
-                        dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_languages_del_item).setText(item.lenguage)
-
-                        dg_edit_item.findViewById<CheckBox>(R.id.cb_movies_del_item).isChecked = (item.movies == 1)
-                        dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv24_del_item).isChecked = (item.iptv_24_7 == 1)
-                        dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv_ch_del_item).isChecked = (item.iptv_channels == 1)
-                        dg_edit_item.findViewById<CheckBox>(R.id.cb_series_del_item).isChecked = (item.series == 1)
-                        dg_edit_item.findViewById<CheckBox>(R.id.cb_sports_del_item).isChecked = (item.sports == 1)
-                        dg_edit_item.findViewById<CheckBox>(R.id.cb_adults_del_item).isChecked = (item.adults == 1)
-                        dg_edit_item.findViewById<CheckBox>(R.id.cb_other_del_item).isChecked = (item.other == 1)
-
-
-                        dg_edit_item.findViewById<Button>(R.id.btn_ok_edit_item).setOnClickListener {
-
-                            // The edit dialog asks for name > 4, URL > 5 and language > 1
-                            // characters, and it strips no newlines.
-                            if( (dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_del_item).length() > 4) &&
-                                    (dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_url_del_item).length() > 5) &&
-                                    (dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_languages_del_item).length() > 1) ) {
-
-                                // The id, likes, user and report are carried over unchanged. Only
-                                // the name, URL, languages and the seven tag flags are
-                                // user-edited.
-                                val new_item = items_lista(item.id, dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_del_item).text.toString(), dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_url_del_item).text.toString(),
-                                        item.likes, dg_edit_item.findViewById<TextInputEditText>(R.id.et_name_languages_del_item).text.toString(), item.user, item.report, getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_movies_del_item)),
-                                        getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv24_del_item)), getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_iptv_ch_del_item)),
-                                        getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_series_del_item)), getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_sports_del_item)),
-                                        getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_adults_del_item)), getValorTag(dg_edit_item.findViewById<CheckBox>(R.id.cb_other_del_item)))
-
-                                // The local list changes only once the server answers "edit_yes".
-                                editItem(new_item, position)
-
-                                dg_edit_item.dismiss()
-
-                                // This confirmation appears as soon as the request is queued,
-                                // before any server reply.
-                                Snackbar.make(view, getString(R.string.item_st_edited), Snackbar.LENGTH_LONG).show()
-
-                            } else {
-                                Toast.makeText(this@CPanelUser, getString(R.string.fill_fields), Toast.LENGTH_LONG).show()
-                            }
-
-                        }
-
-                    }
-
-                }
+                itemView.setOnClickListener(ItemOptionsClickListener(this, item, position))
 
             }
 
@@ -553,63 +467,8 @@ class CPanelUser : AppCompatActivity() {
         internal fun editItem(cnt: items_lista, pos: Int) {
 
             val queue = Volley.newRequestQueue(this@CPanelUser)
-            val edit_listener = Response.Listener<String> { response ->
-
-                if(response == "edit_yes") {
-
-                    // pos is the position captured when the row was bound. It must still point at
-                    // the same entry when the server replies.
-                    items_ls_cpanel[pos].name = cnt.name
-                    items_ls_cpanel[pos].url = cnt.url
-                    items_ls_cpanel[pos].lenguage = cnt.lenguage
-                    items_ls_cpanel[pos].movies = cnt.movies
-                    items_ls_cpanel[pos].iptv_24_7 = cnt.iptv_24_7
-                    items_ls_cpanel[pos].iptv_channels = cnt.iptv_channels
-                    items_ls_cpanel[pos].series = cnt.series
-                    items_ls_cpanel[pos].sports = cnt.sports
-                    items_ls_cpanel[pos].adults = cnt.adults
-                    items_ls_cpanel[pos].other = cnt.other
-
-                    // The refresh is posted 500 ms later on the thread that creates this Handler.
-                    Handler().postDelayed({
-
-                        recycler_listas_user.adapter!!.notifyItemChanged(pos)
-
-                    }, 500)
-
-
-                } else {
-                    Toast.makeText(this@CPanelUser, response, Toast.LENGTH_LONG).show()
-                }
-
-
-
-            }
-            val edit_error_listener = Response.ErrorListener {
-
-            }
-            val request_edit_list = object : StringRequest(Method.POST, Utils().getUrl_conex_addonskd() + "edit.php",
-                    edit_listener, edit_error_listener) {
-                override fun getParams(): MutableMap<String, String> {
-
-                    val hash_data = HashMap<String, String>()
-                    hash_data["id"] = cnt.id.toString()
-                    hash_data["name"] = cnt.name.toString()
-                    hash_data["path"] = cnt.url.toString()
-                    hash_data["languages"] = cnt.lenguage.toString()
-                    hash_data["movies"] = cnt.movies.toString()
-                    hash_data["iptv_24_7"] = cnt.iptv_24_7.toString()
-                    hash_data["iptv_channels"] = cnt.iptv_channels.toString()
-                    hash_data["series"] = cnt.series.toString()
-                    hash_data["sports"] = cnt.sports.toString()
-                    hash_data["adults"] = cnt.adults.toString()
-                    hash_data["others"] = cnt.other.toString()
-
-                    return hash_data
-
-                }
-
-            }
+            val request_edit_list = EditItemRequest(this, cnt, pos, Request.Method.POST, Utils().getUrl_conex_addonskd() + "edit.php",
+                    EditItemResponse(this, cnt, pos), EditItemErrorListener)
             request_edit_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
             queue.add(request_edit_list)
 
@@ -618,40 +477,8 @@ class CPanelUser : AppCompatActivity() {
         internal fun deleteItem(id_cnt: String, pos: Int) {
 
             val queue = Volley.newRequestQueue(this@CPanelUser)
-            val del_listener = Response.Listener<String> { response ->
-
-
-                if(response == "del_yes") {
-                    // Marks the entry as removed locally
-                    mItems[pos].id = "DEL_ITEM"
-                    Handler().postDelayed({
-
-                        recycler_listas_user.adapter!!.notifyItemRemoved(pos)
-
-                    }, 500)
-
-                    progress_cpanel.visibility = View.VISIBLE
-
-                } else {
-                    Toast.makeText(this@CPanelUser, response, Toast.LENGTH_LONG).show()
-                }
-
-            }
-            val del_error_listener = Response.ErrorListener {
-
-            }
-            val request_del_list = object : StringRequest(Method.POST, Utils().getUrl_conex_addonskd() + "del_content.php",
-                    del_listener, del_error_listener) {
-                override fun getParams(): MutableMap<String, String> {
-
-                    val hash_data = HashMap<String, String>()
-                    hash_data["id"] = id_cnt
-
-                    return hash_data
-
-                }
-
-            }
+            val request_del_list = DeleteItemRequest(this, id_cnt, pos, Request.Method.POST, Utils().getUrl_conex_addonskd() + "del_content.php",
+                    DeleteItemResponse(this, pos), DeleteItemErrorListener)
             request_del_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
             queue.add(request_del_list)
 

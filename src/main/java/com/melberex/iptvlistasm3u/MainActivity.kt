@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity() {
 
         fab_button = findViewById<FloatingActionButton>(R.id.fab)
         val login_sheet = findViewById<RelativeLayout>(R.id.login_sheet)
-        login_sheet.setOnClickListener(loginSheetClickListener)
+        login_sheet.setOnClickListener(NoOpClickListener)
 
         bottom_sheet_login = BottomSheetBehavior.from<View>(login_sheet)
         bottom_sheet_login.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -213,7 +213,7 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        fab_button.setOnClickListener(FabClickListener(this))
+        fab_button.setOnClickListener(LoginClickListener(this))
         swipe_main.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // These steps return paging to its first-load state: offset 0, both lists empty,
@@ -235,6 +235,7 @@ class MainActivity : AppCompatActivity() {
         loadAds() //carga los anuncios
         verificarAperturas() // verificar el numero de veces que ha abierto la app/ calificacion
         asignarBtnFilters() // asignar eventos click a los botonesn de filtros
+        readData() // leer la primera página de listas del backend
 
         recycler_listas.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -446,7 +447,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun verificarVersion() {
         val url = Utils().getUrl_conex() + "start_app.php"
-        val stringRequest = VersionRequest(this, url, Request.Method.POST, url, VersionResponseListener(this), VersionErrorListener)
+        val stringRequest = VersionCheckRequest(this, url, Request.Method.POST, url, VersionResponseListener(this), VersionErrorListener)
         // 5000 ms timeout, one retry, backoff multiplier 1, so the retry also waits 5000 ms. That
         // is about 10 s at most before the error listener runs.
         stringRequest.retryPolicy = DefaultRetryPolicy(5000, 1, 1f)
@@ -730,6 +731,7 @@ class MainActivity : AppCompatActivity() {
 
     inner class adapterListasM3U(val mItems: List<Utils.items_lista>) : RecyclerView.Adapter<adapterListasM3U.viewHolder>() {
         lateinit var update_item: Utils.items_lista
+        val activity = this@MainActivity
 
         override fun onBindViewHolder(holder: viewHolder, position: Int) {
             holder.bindItems(mItems[position], position)
@@ -745,6 +747,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         inner class viewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val adapter = this@adapterListasM3U
+
             @SuppressLint("SetTextI18n")
             fun bindItems(item: Utils.items_lista, pos: Int) {
                 itemView.findViewById<TextView>(R.id.id_ls).text = "ID: " + item.getId()
@@ -775,7 +779,7 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     itemView.findViewById<ImageView>(R.id.img_like).setImageDrawable(ContextCompat.getDrawable(this@MainActivity, R.drawable.ic_thumb_up_outline))
                 }
-                itemView.setOnClickListener(BindItemsClickListener(this, item))
+                itemView.setOnClickListener(BindItemClickListener(this, item))
                 itemView.findViewById<ImageView>(R.id.report_ls).setOnClickListener(ReportClickListener(this, item))
                 // The position is passed along so the like response can update this row.
                 itemView.findViewById<LinearLayout>(R.id.ly_like).setOnClickListener(LikeClickListener(this, item, pos))

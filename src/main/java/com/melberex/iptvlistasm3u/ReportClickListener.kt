@@ -1,13 +1,19 @@
 package com.melberex.iptvlistasm3u
 
 import android.view.View
-import android.widget.Toast
+import android.widget.TextView
 
-class ReportClickListener(val holder: CPanelUser.adapterListasM3U_user.viewHolder): View.OnClickListener {
-    /**
-     * Shows only a fixed message; no count is read here.
-     */
-    override fun onClick(view: View?) {
-        Toast.makeText(holder.adapter.panel, holder.adapter.panel.getString(R.string.report_obtenidos), Toast.LENGTH_LONG).show()
+internal class ReportClickListener(
+    val holder: MainActivity.adapterListasM3U.viewHolder,
+    val item: Utils.items_lista,
+): View.OnClickListener {
+    override fun onClick(v: View?) {
+        // A new dialog is made on every click. Its OK button gets a confirm listener tied to this
+        // row.
+        val dialog=Utils().createDialog(holder.adapter.activity,R.layout.report,true)
+        dialog.show()
+        dialog.findViewById<TextView>(R.id.btn_ok_report).setOnClickListener(
+            ReportConfirmListener(clickListener = ReportClickListener@this,dialog)
+        )
     }
 }

@@ -1,0 +1,21 @@
+/* Stand-in for Google's Google sign-in (stubs/, see README): only the members this app calls, plain. */
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+    private final String id, email, displayName;
+    private final Uri photoUrl;
+
+    GoogleSignInAccount(String id, String email, String displayName, Uri photoUrl) {
+        this.id = id;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getId() { return id; }
+    public String getEmail() { return email; }
+    public String getDisplayName() { return displayName; }
+    public Uri getPhotoUrl() { return photoUrl; }
+}
