@@ -578,11 +578,8 @@ class MainActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg params: Void?): Void? {
 
-            // items_filter is emptied only when it holds more than three rows. Smaller lists are
-            // kept, and contains() below stops repeats.
-            if (items_filter.size > 3) {
-                items_filter.clear()
-            }
+            // items_filter is emptied first, so only the rows of the chosen category are shown.
+            items_filter.clear()
             for (item in items) {
                 if (!items_filter.contains(item)) {
                     // Adult rows pass only if see_adt allows them, even when filter_type is

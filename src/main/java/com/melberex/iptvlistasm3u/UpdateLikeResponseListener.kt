@@ -11,7 +11,9 @@ internal class UpdateLikeResponseListener(private val adapter:MainActivity.adapt
     override fun onResponse(response: String) {
         // The body is not read. update_item is shared adapter state, so a later like click before
         // this reply changes what gets written here.
-        adapter.activity.items[position] = adapter.update_item
+        // position indexes the list this adapter shows (items, or items_filter under a filter); both
+        // hold the same row objects, so the new count shows in either.
+        adapter.mItems[position].likes = adapter.update_item.likes
         // Redraws only the row at position, not the whole list.
         adapter.activity.findViewById<RecyclerView>(R.id.recycler_listas).adapter!!.notifyItemChanged(position)
         Toast.makeText(adapter.activity, adapter.activity.getString(R.string.thanks_like),Toast.LENGTH_LONG)

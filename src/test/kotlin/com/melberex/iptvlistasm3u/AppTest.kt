@@ -1,5 +1,6 @@
 package com.melberex.iptvlistasm3u
 
+import android.app.Application
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.TextView
 import backend.Backend
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -63,7 +65,9 @@ abstract class AppTest {
 
     fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    fun toasted(id: Int) = ShadowToast.showedToast(org.robolectric.RuntimeEnvironment.getApplication().getString(id))
+    fun app(): Application = RuntimeEnvironment.getApplication()
+
+    fun toasted(id: Int) = ShadowToast.showedToast(app().getString(id))
 
     /** Whether a view under root shows text, as a Snackbar does once shown. */
     fun shows(root: View, text: String): Boolean = when (root) {
