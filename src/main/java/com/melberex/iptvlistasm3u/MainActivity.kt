@@ -578,8 +578,9 @@ class MainActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg params: Void?): Void? {
 
-            // items_filter is emptied first, so only the rows of the chosen category are shown.
-            items_filter.clear()
+            // A new, empty items_filter gets only the rows of the chosen category. The list the grid
+            // shows until onPostExecute is left as it is.
+            items_filter = ArrayList()
             for (item in items) {
                 if (!items_filter.contains(item)) {
                     // Adult rows pass only if see_adt allows them, even when filter_type is

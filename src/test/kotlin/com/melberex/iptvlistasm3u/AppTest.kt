@@ -1,12 +1,15 @@
 package com.melberex.iptvlistasm3u
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -51,8 +54,29 @@ abstract class AppTest {
 
     fun startMain(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { main.findViewById<View>(R.id.progress_listas).visibility != View.VISIBLE }
+        waitUntil { main.end_load_db || main.findViewById<View>(R.id.progress_listas).visibility != View.VISIBLE }
         return main
+    }
+
+    /**
+     * Signs in from MainActivity's FAB and login sheet, answering the sign-in intent as the host does;
+     * returns what MainActivity started then.
+     */
+    fun signIn(main: MainActivity, id: String, name: String, result: Int = Activity.RESULT_OK): Intent? {
+        main.findViewById<View>(R.id.fab).performClick()
+        main.findViewById<View>(R.id.btn_login).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).nextStartedActivity
+        val account = Intent().putExtra(GoogleSignIn.EXTRA_ID, id).putExtra(GoogleSignIn.EXTRA_NAME, name)
+        shadowOf(main).receiveResult(request.intent, result, if (result == Activity.RESULT_OK) account else null)
+        return shadowOf(main).nextStartedActivity
+    }
+
+    /** Signs in and opens the user panel, waiting for the user's data. */
+    fun openPanel(id: String = "g1", name: String = "Ana"): CPanelUser {
+        val panel = Robolectric.buildActivity(CPanelUser::class.java, signIn(startMain(), id, name)).setup().get()
+        waitUntil { CPanelUser.user_data != null && panel.findViewById<View>(R.id.progress_cpanel).visibility == View.GONE }
+        return panel
     }
 
     fun rows(recycler: RecyclerView) = recycler.adapter?.itemCount ?: 0

@@ -2,6 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
+import android.support.annotation.Nullable;
 
 public class GoogleSignInAccount {
     private final String id, email, displayName;
@@ -14,8 +15,9 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    public String getId() { return id; }
-    public String getEmail() { return email; }
-    public String getDisplayName() { return displayName; }
-    public Uri getPhotoUrl() { return photoUrl; }
+    /** Each may be missing, as for an account without a photo. */
+    @Nullable public String getId() { return id; }
+    @Nullable public String getEmail() { return email; }
+    @Nullable public String getDisplayName() { return displayName; }
+    @Nullable public Uri getPhotoUrl() { return photoUrl; }
 }
