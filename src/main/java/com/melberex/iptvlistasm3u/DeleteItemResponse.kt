@@ -20,6 +20,9 @@ class DeleteItemResponse(private val adapter: CPanelUser.adapterListasM3U_user, 
             adapter.panel.items_ls_cpanel.removeAt(pos)
             val rv: RecyclerView = adapter.panel.findViewById(R.id.recycler_listas_user)
             rv.adapter!!.notifyItemRemoved(pos)
+            // The rows after it move up one: binding them again gives their listeners the new
+            // positions.
+            rv.adapter!!.notifyItemRangeChanged(pos, adapter.panel.items_ls_cpanel.size - pos)
         }
     }
 }

@@ -489,6 +489,8 @@ class MainActivity : AppCompatActivity() {
         val stringRequest = ReadDataRequest(this, url, Request.Method.POST, url, Response.Listener<String> { response ->
             if (response == "[]") {
                 end_load_db = true
+                // No page comes to hide the progress bar that the scroll listener showed.
+                progress_listas.visibility = View.INVISIBLE
             } else {
                 // The body is kept in dataListM3U because loadData parses that field off the UI
                 // thread rather than taking a parameter.

@@ -84,6 +84,7 @@ class MainScreenTest : AppTest() {
         val main = startMain()
         assertTrue(scrollUntilLoading(main))
         waitUntil { main.end_load_db }
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.progress_listas).visibility)
         repeat(50) { recycler(main).scrollBy(0, -30); recycler(main).scrollBy(0, 30) }
         assertEquals(1, main.value_offset_db)
         assertEquals(40, main.items.size)

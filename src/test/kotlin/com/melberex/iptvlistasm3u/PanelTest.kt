@@ -165,6 +165,10 @@ class PanelTest : AppTest() {
         waitUntil { rows(recycler(panel)) == 1 }
         assertEquals("Second list", text(row(recycler(panel), 0), R.id.name_ls_user))
         assertEquals(listOf("Second list"), backend.lists.map { it["name"] })
+        row(recycler(panel), 0).performClick()
+        dialogView(R.id.btn_user_delete).performClick()
+        waitUntil { rows(recycler(panel)) == 0 }
+        assertTrue(backend.lists.isEmpty())
     }
 
     @Test
