@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.support.design.widget.BottomSheetBehavior
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -11,6 +12,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PanelTest : AppTest() {
@@ -202,6 +205,8 @@ class PanelTest : AppTest() {
         ownList()
         val panel = panelWithRows(1)
         for (id in listOf(R.id.ly_likes_ls, R.id.ly_report)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertFalse(panelShows(panel, R.string.no_permisos))
             row(recycler(panel), 0).findViewById<View>(id).performClick()
             waitUntil { panelShows(panel, R.string.no_permisos) }
         }
