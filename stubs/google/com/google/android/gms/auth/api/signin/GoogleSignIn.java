@@ -1,4 +1,4 @@
-/* Stand-in for Google's Google sign-in (keeps on the device the account read from the sign-in result) (stubs/, see README): only the members this app calls, plain. */
+/* Stand-in for Google sign-in (keeps on the device the account read from the sign-in result) (stubs/, see README): only the members this app calls, plain. */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-/* Stand-in for Google's Google sign-in (signing out and revoking forget the kept account) (stubs/, see README): only the members this app calls, plain. */
+/* Stand-in for Google sign-in (signing out and revoking forget the kept account) (stubs/, see README): only the members this app calls, plain. */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
