@@ -20,8 +20,8 @@ class AddNewUserRequest(
         params["id_gg"] = "${MainActivity.account!!.id}"
         params["f"] = "a"
         params["em"] = "${MainActivity.account!!.email}"
-        // A null photoUrl is written by the template as the text "null".
-        params["pt"] = "${MainActivity.account!!.photoUrl}"
+        // A null photoUrl is sent empty, not as the text "null".
+        params["pt"] = "${MainActivity.account!!.photoUrl ?: ""}"
         // Display names longer than 20 characters are cut to their first 20
         val nm: String =
                 if (MainActivity.account!!.displayName!!.length > 20) {

@@ -29,7 +29,6 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.melberex.iptvlistasm3u.Utils.items_lista
 
@@ -44,6 +43,8 @@ class CPanelUser : AppCompatActivity() {
     val items_ls_cpanel = ArrayList<items_lista>()
     lateinit var interstitialAd : InterstitialAd
     var content_user = ""
+    // One Volley queue, with its threads, for every request of this screen.
+    val request_queue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,8 +83,7 @@ class CPanelUser : AppCompatActivity() {
         interstitialAd = InterstitialAd(this@CPanelUser)
         interstitialAd.adUnitId = Utils().getId_intersticial()
         interstitialAd.setImmersiveMode(true)
-        val adRequest = AdRequest.Builder().addTestDevice(Utils().getId_tester()).build()
-        interstitialAd.loadAd(adRequest)
+        interstitialAd.loadAd(MainActivity.adRequest)
 
         // An interstitial can be shown only once per load, so a new ad is requested each time one
         // closes.
@@ -91,8 +91,7 @@ class CPanelUser : AppCompatActivity() {
             override fun onAdClosed() {
                 super.onAdClosed()
 
-                val adRequest = AdRequest.Builder().addTestDevice(Utils().getId_tester()).build()
-                interstitialAd.loadAd(adRequest)
+                interstitialAd.loadAd(MainActivity.adRequest)
 
             }
         }
@@ -173,8 +172,6 @@ class CPanelUser : AppCompatActivity() {
         // Adding a list goes to the getUrl_conex_addonskd host, while the user data comes from
         // getUrl_conex.
         val url_newList = Utils().getUrl_conex_addonskd() + "up_content.php"
-        // Each call builds its own Volley request queue.
-        val queue = Volley.newRequestQueue(this)
         val listener = Response.Listener<String> { response ->
 
             progress_cpanel.visibility = View.GONE
@@ -198,6 +195,9 @@ class CPanelUser : AppCompatActivity() {
 
         }
         val error_listener = Response.ErrorListener {
+
+            progress_cpanel.visibility = View.GONE
+            Toast.makeText(this@CPanelUser, "Error-> " + it, Toast.LENGTH_LONG).show()
 
         }
         val request_add_list = object : StringRequest(Method.POST, url_newList, listener, error_listener) {
@@ -226,7 +226,7 @@ class CPanelUser : AppCompatActivity() {
         // Each attempt waits 5000 ms, using Volley's default retry count and backoff multiplier.
         // The same policy is used for every request in this class.
         request_add_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-        queue.add(request_add_list)
+        request_queue.add(request_add_list)
 
     }
 
@@ -236,7 +236,6 @@ class CPanelUser : AppCompatActivity() {
 
         // The signed-in account's id is the only key used to look up the user and their lists.
         val get_all_data = Utils().getUrl_conex() + "read_content_user.php"
-        val queue = Volley.newRequestQueue(this)
         val listener = Response.Listener<String> { response ->
 
             if(response == "no_user") {
@@ -273,6 +272,9 @@ class CPanelUser : AppCompatActivity() {
         }
         val error_listener = Response.ErrorListener {
 
+            progress_cpanel.visibility = View.GONE
+            Toast.makeText(this@CPanelUser, "Error-> " + it, Toast.LENGTH_LONG).show()
+
         }
 
         val get_all_data_req = object : StringRequest(Method.POST, get_all_data, listener, error_listener) {
@@ -287,14 +289,13 @@ class CPanelUser : AppCompatActivity() {
 
         }
         get_all_data_req.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-        queue.add(get_all_data_req)
+        request_queue.add(get_all_data_req)
 
     }
 
     fun addNewUser() {
 
         val url_add_new_user = Utils().getUrl_conex() + "ctr_user.php"
-        val queue = Volley.newRequestQueue(this)
         val listener = Response.Listener<String> { response ->
 
             Toast.makeText(this@CPanelUser, getString(R.string.user_yes), Toast.LENGTH_LONG).show()
@@ -304,6 +305,9 @@ class CPanelUser : AppCompatActivity() {
 
         }
         val error_listener = Response.ErrorListener {
+
+            progress_cpanel.visibility = View.GONE
+            Toast.makeText(this@CPanelUser, "Error-> " + it, Toast.LENGTH_LONG).show()
 
         }
         val request_add_new_user = object : StringRequest(Method.POST, url_add_new_user, listener, error_listener) {
@@ -320,7 +324,7 @@ class CPanelUser : AppCompatActivity() {
 
         }
         request_add_new_user.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-        queue.add(request_add_new_user)
+        request_queue.add(request_add_new_user)
 
     }
 
@@ -368,21 +372,25 @@ class CPanelUser : AppCompatActivity() {
      * As an inner class this task holds the activity and writes into its list and views.
      */
     inner class loadData() : AsyncTask<Void, Void, Void?>() {
+        /**
+         * The user's lists, read off the UI thread and put into items_ls_cpanel in onPostExecute.
+         */
+        val rows = ArrayList<items_lista>()
+
         override fun doInBackground(vararg params: Void?): Void? {
 
             try {
 
                 // The array is parsed again from content_user on every pass, both for the length
                 // and for each entry. A bad entry throws and ends the loop, so the entries read
-                // before it stay in items_ls_cpanel and the rest are dropped.
+                // before it are kept and the rest are dropped.
                 for(item_child in 0 until JSONArray(content_user).length()) {
 
                     val job_data = JSONArray(content_user).getJSONObject(item_child)
 
-                    // This runs on the AsyncTask's background thread. The adapter is attached only
-                    // in onPostExecute, so no RecyclerView reads this list while it is being
-                    // filled.
-                    items_ls_cpanel.add(items_lista(job_data.getString("id"),
+                    // This runs on the AsyncTask's background thread. On a reload the adapter over
+                    // items_ls_cpanel is still attached, so the rows wait in this task's own list.
+                    rows.add(items_lista(job_data.getString("id"),
                             job_data.getString("name"), job_data.getString("path"),
                             job_data.getString("likes"), job_data.getString("languages"),
                             job_data.getString("user"), job_data.getString("report"),
@@ -405,6 +413,7 @@ class CPanelUser : AppCompatActivity() {
             super.onPostExecute(result)
 
             progress_cpanel.visibility = View.GONE
+            items_ls_cpanel.addAll(rows)
 
             // The span count comes from a resource integer, so it can differ by screen
             // configuration.
@@ -466,21 +475,19 @@ class CPanelUser : AppCompatActivity() {
 
         internal fun editItem(cnt: items_lista, pos: Int) {
 
-            val queue = Volley.newRequestQueue(this@CPanelUser)
             val request_edit_list = EditItemRequest(this, cnt, pos, Request.Method.POST, Utils().getUrl_conex_addonskd() + "edit.php",
-                    EditItemResponse(this, cnt, pos), EditItemErrorListener)
+                    EditItemResponse(this, cnt, pos), EditItemErrorListener(this))
             request_edit_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-            queue.add(request_edit_list)
+            request_queue.add(request_edit_list)
 
         }
 
         internal fun deleteItem(id_cnt: String, pos: Int) {
 
-            val queue = Volley.newRequestQueue(this@CPanelUser)
             val request_del_list = DeleteItemRequest(this, id_cnt, pos, Request.Method.POST, Utils().getUrl_conex_addonskd() + "del_content.php",
-                    DeleteItemResponse(this, pos), DeleteItemErrorListener)
+                    DeleteItemResponse(this, pos), DeleteItemErrorListener(this))
             request_del_list.setRetryPolicy(DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-            queue.add(request_del_list)
+            request_queue.add(request_del_list)
 
         }
 
@@ -510,7 +517,8 @@ class CPanelUser : AppCompatActivity() {
 
         /**
          * This lives in the companion, so it outlives the activity and is shared by every
-         * CPanelUser instance. The FAB checks it before any server reply has arrived.
+         * CPanelUser instance. The FAB checks it before any server reply has arrived, so sign-out
+         * clears it.
          */
         var user_data: user? = null
 

@@ -23,7 +23,8 @@ internal class ConsentFormCallback(private val outer: ConsentInfoListener, val s
         if(status == ConsentStatus.UNKNOWN) {
             val extras: Bundle = Bundle()
             extras.putString("npa", ConsentStatus.PERSONALIZED.ordinal.toString())
-            AdRequest.Builder()
+            MainActivity.adRequest = AdRequest.Builder()
+                .addTestDevice(Utils().getId_tester())
                 .addNetworkExtrasBundle(AdMobAdapter().javaClass, extras)
                 .build()
         }
@@ -35,6 +36,7 @@ internal class ConsentFormCallback(private val outer: ConsentInfoListener, val s
          * Se ejecuta cuando se cierra el fomulario/dialogo el cual le pregunta al usuario
          * si acepta que le muestren anuncio personalizados
          * en esta callback se arma el bundle con el valor de la decision del usuario
+         * y la solicitud que lo lleva queda para los anuncios que se cargan después
          * */
         val extras = Bundle()
         // Throws if the form closes without a status. The extra carries the enum's ordinal as
@@ -42,7 +44,8 @@ internal class ConsentFormCallback(private val outer: ConsentInfoListener, val s
         extras.putString("npa", consentStatus!!.ordinal.toString())
 
         Log.i("prueba","ordinal -> ${consentStatus.ordinal} consent -> $consentStatus ")
-        AdRequest.Builder()
+        MainActivity.adRequest = AdRequest.Builder()
+            .addTestDevice(Utils().getId_tester())
             .addNetworkExtrasBundle(AdMobAdapter::class.java,extras)
             .build()
     }

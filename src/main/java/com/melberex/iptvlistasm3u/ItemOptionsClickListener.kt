@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import com.google.android.gms.ads.AdRequest
 
 /**
  * Opens the options dialog for one item. position is fixed when this listener is made, so it
@@ -44,7 +43,7 @@ class ItemOptionsClickListener(val holder: CPanelUser.adapterListasM3U_user.view
                 if (holder.adapter.panel.interstitialAd.isLoaded)
                     holder.adapter.panel.interstitialAd.show()
                 else
-                    holder.adapter.panel.interstitialAd.loadAd(AdRequest.Builder().addTestDevice(Utils().id_tester).build())
+                    holder.adapter.panel.interstitialAd.loadAd(MainActivity.adRequest)
                 Toast.makeText(holder.adapter.panel, holder.adapter.panel.getString(R.string.copiado), Toast.LENGTH_LONG).show()
             }
         })

@@ -93,6 +93,10 @@ class MainActivity : AppCompatActivity() {
     lateinit var consentForm: ConsentForm
     lateinit var adView: AdView
     lateinit var interstitialAd: InterstitialAd
+    /**
+     * One Volley queue, with its threads, for every request of this screen.
+     */
+    val request_queue by lazy { Volley.newRequestQueue(this) }
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -100,6 +104,11 @@ class MainActivity : AppCompatActivity() {
         var account: GoogleSignInAccount? = null
         lateinit var sharedPreferences: SharedPreferences
         var refresh = false
+        /**
+         * The request every ad load sends. ConsentFormCallback replaces it with one that carries the
+         * user's consent decision.
+         */
+        var adRequest: AdRequest = AdRequest.Builder().addTestDevice(Utils().getId_tester()).build()
     }
 
     @SuppressLint("PrivateResource")
@@ -167,7 +176,7 @@ class MainActivity : AppCompatActivity() {
                 if (interstitialAd.isLoaded) {
                     interstitialAd.show()
                 } else {
-                    interstitialAd.loadAd(AdRequest.Builder().addTestDevice(Utils().getId_tester()).build())
+                    interstitialAd.loadAd(adRequest)
                 }
                 Toast.makeText(this@MainActivity, this@MainActivity.getString(R.string.copiado), Toast.LENGTH_LONG).show()
             }
@@ -219,9 +228,9 @@ class MainActivity : AppCompatActivity() {
                 // These steps return paging to its first-load state: offset 0, both lists empty,
                 // both flags false. Only then does readData fetch page 0 again.
                 value_offset_db = 0
-                // items.size must be read before items.clear(), otherwise the adapter would be
-                // told zero rows were removed.
-                recycler_listas.adapter!!.notifyItemRangeRemoved(0, items.size)
+                // The count is the adapter's own (items, or items_filter under a filter), read before
+                // the lists are cleared, otherwise the adapter would be told zero rows were removed.
+                recycler_listas.adapter!!.notifyItemRangeRemoved(0, recycler_listas.adapter!!.itemCount)
                 items_filter.clear()
                 items.clear()
                 loading = false
@@ -271,9 +280,14 @@ class MainActivity : AppCompatActivity() {
         if (refresh) {
             // The removal notice is sent only when more than one row is present.
             if (items.size > 1) {
-                recycler_listas.adapter!!.notifyItemRangeRemoved(0, items.size)
+                recycler_listas.adapter!!.notifyItemRangeRemoved(0, recycler_listas.adapter!!.itemCount)
+                items_filter.clear()
                 items.clear()
             }
+            // Paging starts again from page 0, as after a swipe refresh.
+            value_offset_db = 0
+            loading = false
+            end_load_db = false
             progress_listas.visibility = View.VISIBLE
             readData()
             refresh = false
@@ -388,13 +402,13 @@ class MainActivity : AppCompatActivity() {
         interstitialAd = InterstitialAd(this)
         interstitialAd.adUnitId = Utils().getId_intersticial()
         interstitialAd.setImmersiveMode(true)
-        interstitialAd.loadAd(AdRequest.Builder().addTestDevice(Utils().getId_tester()).build())
+        interstitialAd.loadAd(adRequest)
         interstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
                 super.onAdClosed()
                 // After each close the next interstitial is loaded, so one is normally ready for
                 // the next copy.
-                interstitialAd.loadAd(AdRequest.Builder().addTestDevice(Utils().getId_tester()).build())
+                interstitialAd.loadAd(adRequest)
             }
         }
     }
@@ -451,12 +465,11 @@ class MainActivity : AppCompatActivity() {
         // 5000 ms timeout, one retry, backoff multiplier 1, so the retry also waits 5000 ms. That
         // is about 10 s at most before the error listener runs.
         stringRequest.retryPolicy = DefaultRetryPolicy(5000, 1, 1f)
-        val requestQueue = Volley.newRequestQueue(this)
-        val cache = requestQueue.cache
+        val cache = request_queue.cache
         // The Volley cache is cleared so the version check always reaches the server rather than a
         // stored answer.
         cache.clear()
-        requestQueue.add(stringRequest)
+        request_queue.add(stringRequest)
     }
 
     override fun onBackPressed() {
@@ -489,8 +502,10 @@ class MainActivity : AppCompatActivity() {
         val stringRequest = ReadDataRequest(this, url, Request.Method.POST, url, Response.Listener<String> { response ->
             if (response == "[]") {
                 end_load_db = true
-                // No page comes to hide the progress bar that the scroll listener showed.
+                // No page comes to hide the progress bar that the scroll listener showed, nor the
+                // swipe refresh spinner.
                 progress_listas.visibility = View.INVISIBLE
+                swipe_main.isRefreshing = false
             } else {
                 // The body is kept in dataListM3U because loadData parses that field off the UI
                 // thread rather than taking a parameter.
@@ -499,11 +514,15 @@ class MainActivity : AppCompatActivity() {
             }
             Log.i("prueba", "it-> " + response)
         }, Response.ErrorListener { error ->
+            // A page that failed is asked for again by the next scroll, and the spinners stop.
+            if (loading) value_offset_db -= 1
+            loading = false
+            progress_listas.visibility = View.INVISIBLE
+            swipe_main.isRefreshing = false
             Toast.makeText(this, "Error-> " + error, Toast.LENGTH_LONG).show()
         })
         stringRequest.retryPolicy = DefaultRetryPolicy(5000, 1, 1f)
-        val requestQueue = Volley.newRequestQueue(this)
-        requestQueue.add(stringRequest)
+        request_queue.add(stringRequest)
     }
 
     private fun readLikesUser() {
@@ -582,33 +601,37 @@ class MainActivity : AppCompatActivity() {
 
             // A new, empty items_filter gets only the rows of the chosen category. The list the grid
             // shows until onPostExecute is left as it is.
-            items_filter = ArrayList()
-            for (item in items) {
-                if (!items_filter.contains(item)) {
-                    // Adult rows pass only if see_adt allows them, even when filter_type is
-                    // "adults".
-                    if (item.getAdults() != 1 || sharedPreferences.getBoolean("see_adt", true)) {
-                        when (filter_type) {
-                            "movies" -> {
-                                if (item.getMovies() == 1) items_filter.add(item)
-                            }
-                            "iptv_24_7" -> {
-                                if (item.getIptv_24_7() == 1) items_filter.add(item)
-                            }
-                            "iptv_channels" -> {
-                                if (item.getIptv_channels() == 1) items_filter.add(item)
-                            }
-                            "series" -> {
-                                if (item.getSeries() == 1) items_filter.add(item)
-                            }
-                            "sports" -> {
-                                if (item.getSports() == 1) items_filter.add(item)
-                            }
-                            "others" -> {
-                                if (item.getOther() == 1) items_filter.add(item)
-                            }
-                            "adults" -> {
-                                if (item.getAdults() == 1) items_filter.add(item)
+            // A page that arrives meanwhile goes into the lists on the UI thread, so the two take turns
+            // on items.
+            synchronized(items) {
+                items_filter = ArrayList()
+                for (item in items) {
+                    if (!items_filter.contains(item)) {
+                        // Adult rows pass only if see_adt allows them, even when filter_type is
+                        // "adults".
+                        if (item.getAdults() != 1 || sharedPreferences.getBoolean("see_adt", true)) {
+                            when (filter_type) {
+                                "movies" -> {
+                                    if (item.getMovies() == 1) items_filter.add(item)
+                                }
+                                "iptv_24_7" -> {
+                                    if (item.getIptv_24_7() == 1) items_filter.add(item)
+                                }
+                                "iptv_channels" -> {
+                                    if (item.getIptv_channels() == 1) items_filter.add(item)
+                                }
+                                "series" -> {
+                                    if (item.getSeries() == 1) items_filter.add(item)
+                                }
+                                "sports" -> {
+                                    if (item.getSports() == 1) items_filter.add(item)
+                                }
+                                "others" -> {
+                                    if (item.getOther() == 1) items_filter.add(item)
+                                }
+                                "adults" -> {
+                                    if (item.getAdults() == 1) items_filter.add(item)
+                                }
                             }
                         }
                     }
@@ -628,6 +651,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     inner class loadData : AsyncTask<Void, Void, Void?>() {
+        /**
+         * The page's rows, parsed off the UI thread and put into the lists the grid shows in
+         * onPostExecute.
+         */
+        val rows = ArrayList<JSONObject>()
 
         override fun doInBackground(vararg params: Void?): Void? {
             val jsonArray = JSONArray(dataListM3U)
@@ -638,10 +666,10 @@ class MainActivity : AppCompatActivity() {
                 // is also its default when unset.
                 if (get_option_adults.getInt("adults") == 1) {
                     if (sharedPreferences.getBoolean("see_adt", true)) {
-                        addContentitems(jsonArray.getJSONObject(i))
+                        rows.add(jsonArray.getJSONObject(i))
                     }
                 } else {
-                    addContentitems(jsonArray.getJSONObject(i))
+                    rows.add(jsonArray.getJSONObject(i))
                 }
                 i++
             }
@@ -708,20 +736,17 @@ class MainActivity : AppCompatActivity() {
 
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
+            synchronized(items) { for (row in rows) addContentitems(row) }
             // On a first load or refresh (not filtering, not paging) a fresh adapter and grid are
             // installed. The column count comes from R.integer.listas.
             if (!filter && !loading) {
                 recycler_listas.adapter = adapterListasM3U(items)
                 recycler_listas.layoutManager = GridLayoutManager(this@MainActivity, resources.getInteger(R.integer.listas))
             }
-            // When paging, the current adapter is only notified, so the scroll position is kept.
-            // If a filter is active, that adapter shows items_filter.
-            if (loading) {
-                if (value_offset_db < 2) {
-                    loading = false
-                }
-                recycler_listas.adapter!!.notifyDataSetChanged()
-            }
+            // The adapter in place is told of the new rows. When paging it is only notified, so the
+            // scroll position is kept; if a filter is active, that adapter shows items_filter.
+            loading = false
+            recycler_listas.adapter!!.notifyDataSetChanged()
             progress_listas.visibility = View.INVISIBLE
             if (swipe_main.isRefreshing) {
                 swipe_main.isRefreshing = false
@@ -795,7 +820,7 @@ class MainActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.idioma_ls_sheet).text = if (idiomas.length >= 2) idiomas else this@MainActivity.getString(R.string.no_especificado)
             findViewById<TextView>(R.id.url_ls_sheet).text = url
             control_sheet()
-            adView.loadAd(AdRequest.Builder().addTestDevice(Utils().getId_tester()).build())
+            adView.loadAd(adRequest)
         }
 
         fun updateLike(id: String, accion: String, position: Int) {
@@ -803,8 +828,7 @@ class MainActivity : AppCompatActivity() {
             val url = Utils().getUrl_conex_addonskd() + "update_content.php"
             val stringRequest = UpdateLikeRequest(this ,id, accion, url, position, Request.Method.POST, url, UpdateLikeResponseListener(this ,position), UpdateLikeErrorListener)
             stringRequest.retryPolicy = DefaultRetryPolicy(5000, 1, 1f)
-            val requestQueue = Volley.newRequestQueue(this@MainActivity)
-            requestQueue.add(stringRequest)
+            request_queue.add(stringRequest)
         }
     }
 

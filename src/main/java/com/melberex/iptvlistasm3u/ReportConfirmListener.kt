@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.view.View
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.toolbox.Volley
 
 internal class ReportConfirmListener(val clickListener:ReportClickListener,private val dialog:Dialog): View.OnClickListener {
     override fun onClick(v: View?) {
@@ -17,8 +16,8 @@ internal class ReportConfirmListener(val clickListener:ReportClickListener,priva
         // With backoff multiplier 1, Volley doubles the timeout on retry: first attempt 5000 ms,
         // retry 10000 ms.
         postRequest.retryPolicy= DefaultRetryPolicy(5000,1,1f) //un solo reintento con tiempo de espera de 5 segundos
-        // Each confirm builds a new request queue.
-        Volley.newRequestQueue(clickListener.holder.adapter.activity)
+        // The request goes on the main screen's one queue.
+        clickListener.holder.adapter.activity.request_queue
             .add(postRequest)
     }
 }

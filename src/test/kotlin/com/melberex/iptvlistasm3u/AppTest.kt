@@ -9,11 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -34,6 +36,7 @@ abstract class AppTest {
             backend.version = 1
         }
         MainActivity.refresh = false
+        MainActivity.adRequest = AdRequest.Builder().build()
         CPanelUser.user_data = null
     }
 
@@ -78,6 +81,24 @@ abstract class AppTest {
         waitUntil { CPanelUser.user_data != null && panel.findViewById<View>(R.id.progress_cpanel).visibility == View.GONE }
         return panel
     }
+
+    /** Runs what with the backend unreachable (a closed port of this machine). */
+    fun <T> offline(what: () -> T): T {
+        System.setProperty("iptv.backend", "http://localhost:1/")
+        try {
+            return what()
+        } finally {
+            System.setProperty("iptv.backend", "http://localhost:${backend.port()}/")
+        }
+    }
+
+    fun failed() = ShadowToast.getTextOfLatestToast()?.startsWith("Error-> ") == true
+
+    /**
+     * Holds back the AsyncTasks started from now on: each runs its doInBackground when the test runs it,
+     * and its onPostExecute only when the main looper idles after that.
+     */
+    fun holdTasks() = ArrayList<Runnable>().also { tasks -> ShadowPausedAsyncTask.overrideExecutor { tasks.add(it) } }
 
     fun rows(recycler: RecyclerView) = recycler.adapter?.itemCount ?: 0
 

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.Switch
+import com.google.ads.mediation.admob.AdMobAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
@@ -31,12 +31,19 @@ class MainScreenTest : AppTest() {
 
     /** Scrolls down in small steps until the scroll listener starts loading a page. */
     private fun scrollUntilLoading(main: MainActivity): Boolean {
-        repeat(300) {
+        repeat(800) {
             recycler(main).scrollBy(0, 30)
             shadowOf(Looper.getMainLooper()).idle()
             if (main.loading) return true
         }
         return false
+    }
+
+    /** Pulls the list down as the user does to refresh it. */
+    private fun swipe(main: MainActivity) {
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe_main)
+        swipe.isRefreshing = true
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
     }
 
     private fun thumb(row: View) = shadowOf(row.findViewById<ImageView>(R.id.img_like).drawable).createdFromResId
@@ -57,6 +64,8 @@ class MainScreenTest : AppTest() {
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.tag_sports).visibility)
         assertEquals(View.GONE, first.findViewById<View>(R.id.tag_movies).visibility)
         assertTrue(toasted(R.string.new_version))
+        // The consent form (the stand-in's closes as non-personalized) decides what later ads ask for.
+        assertEquals("1", MainActivity.adRequest.getNetworkExtrasBundle(AdMobAdapter::class.java)!!.getString("npa"))
     }
 
     @Test
@@ -76,6 +85,37 @@ class MainScreenTest : AppTest() {
         assertTrue(scrollUntilLoading(main))
         waitUntil { main.items.size == 180 }
         assertEquals(2, main.value_offset_db)
+        waitUntil { !main.loading }
+        assertTrue(scrollUntilLoading(main))
+        waitUntil { !main.loading }
+        assertEquals(3, main.value_offset_db)
+    }
+
+    @Test
+    fun aPageThatFailsStopsTheSpinnerAndIsAskedForAgain() {
+        seed(45)
+        val main = startMain()
+        offline {
+            assertTrue(scrollUntilLoading(main))
+            waitUntil { failed() && !main.loading }
+        }
+        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.progress_listas).visibility)
+        recycler(main).scrollBy(0, -600)
+        assertTrue(scrollUntilLoading(main))
+        waitUntil { main.items.size == 45 }
+        assertEquals(1, main.value_offset_db)
+    }
+
+    @Test
+    fun aPageGoesIntoTheGridOnlyOnTheMainThread() {
+        seed(45)
+        val main = startMain()
+        val tasks = holdTasks()
+        assertTrue(scrollUntilLoading(main))
+        waitUntil { tasks.isNotEmpty() }
+        tasks[0].run()
+        assertEquals(40, main.items.size)
+        waitUntil { main.items.size == 45 && rows(recycler(main)) == 45 }
     }
 
     @Test
@@ -95,12 +135,23 @@ class MainScreenTest : AppTest() {
         seed(2)
         val main = startMain()
         backend.addList("", "Luis", "Added later", "http://localhost/later.m3u", "Spanish", 0, "0100000")
-        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe_main)
-        swipe.isRefreshing = true
-        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
-        waitUntil { main.items.size == 3 && !swipe.isRefreshing }
+        swipe(main)
+        waitUntil { main.items.size == 3 && !main.findViewById<SwipeRefreshLayout>(R.id.swipe_main).isRefreshing }
         assertEquals("Added later", text(row(recycler(main), 2), R.id.name_ls))
         assertEquals(0, main.value_offset_db)
+    }
+
+    @Test
+    fun swipeRefreshUnderAFilterShowsTheFilteredRowsAgain() {
+        seed(2, "1000000")
+        val series = seed(1, "0001000")[0]
+        val main = startMain()
+        main.findViewById<View>(R.id.filter_series).performClick()
+        waitUntil { rows(recycler(main)) == 1 }
+        swipe(main)
+        waitUntil { main.items.size == 3 && !main.findViewById<SwipeRefreshLayout>(R.id.swipe_main).isRefreshing }
+        assertEquals(1, recycler(main).childCount)
+        assertEquals(series["id"], main.items_filter.single().id)
     }
 
     @Test
@@ -245,6 +296,26 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun aReloadOnReturnStartsAgainFromTheFirstPageAndKeepsTheFilterToTheSetting() {
+        seed(40, "1000000")
+        seed(5, "1000010")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        waitUntil { main.items.size == 40 }
+        assertTrue(scrollUntilLoading(main))
+        waitUntil { main.items.size == 45 && !main.loading }
+        main.findViewById<View>(R.id.filter_movies).performClick()
+        waitUntil { rows(recycler(main)) == 45 }
+        MainActivity.sharedPreferences.edit().putBoolean("see_adt", false).commit()
+        MainActivity.refresh = true
+        controller.pause().resume()
+        waitUntil { !MainActivity.refresh && main.findViewById<View>(R.id.progress_listas).visibility != View.VISIBLE }
+        assertEquals(0, main.value_offset_db)
+        assertEquals(40, main.items.size)
+        assertEquals(40, rows(recycler(main)))
+    }
+
+    @Test
     fun fabSignedOutOpensTheLoginSheetAndBackClosesIt() {
         seed(1)
         val main = startMain()
@@ -257,12 +328,9 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun aServerErrorShowsTheErrorToast() {
-        System.setProperty("iptv.backend", "http://localhost:1/")
-        try {
+        offline {
             Robolectric.buildActivity(MainActivity::class.java).setup()
-            waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Error-> ") == true }
-        } finally {
-            System.setProperty("iptv.backend", "http://localhost:${backend.port()}/")
+            waitUntil { failed() }
         }
     }
 }

@@ -112,6 +112,33 @@ class PanelTest : AppTest() {
     }
 
     @Test
+    fun aReloadAfterAnAddFillsTheGridOnlyOnTheMainThread() {
+        backend.addUser("g1", "Ana", "1")
+        ownList()
+        val panel = panelWithRows(1)
+        panel.findViewById<View>(R.id.fab_cpanel).performClick()
+        type(R.id.et_name_add, "New channels")
+        type(R.id.et_url_add, "http://localhost/new.m3u")
+        type(R.id.et_language_add, "English")
+        val tasks = holdTasks()
+        dialogView(R.id.btn_ok_add_content).performClick()
+        waitUntil { tasks.isNotEmpty() }
+        tasks[0].run()
+        assertEquals(0, rows(recycler(panel)))
+        waitUntil { rows(recycler(panel)) == 2 }
+    }
+
+    @Test
+    fun aFailedRequestHidesTheProgressAndSaysSo() {
+        val main = startMain()
+        val open = signIn(main, "g1", "Ana")
+        offline {
+            val panel = Robolectric.buildActivity(CPanelUser::class.java, open).setup().get()
+            waitUntil { failed() && panel.findViewById<View>(R.id.progress_cpanel).visibility == View.GONE }
+        }
+    }
+
+    @Test
     fun theAddDialogSendsNothingWithShortFieldsAndShowsInfoForStatus2() {
         backend.addUser("g1", "Ana", "2")
         val panel = openPanel()
@@ -155,6 +182,21 @@ class PanelTest : AppTest() {
         assertEquals(View.VISIBLE, row(recycler(panel), 0).findViewById<View>(R.id.tag_user_series).visibility)
         assertEquals(listOf("Renamed list", "Spanish", "1", "http://localhost/my.m3u"),
             listOf(list["name"], list["languages"], list["series"], list["path"]))
+    }
+
+    @Test
+    fun aFailedEditHidesTheProgressKeepsTheRowAndSaysSo() {
+        backend.addUser("g1", "Ana", "1")
+        ownList()
+        val panel = panelWithRows(1)
+        row(recycler(panel), 0).performClick()
+        dialogView(R.id.btn_user_edit).performClick()
+        type(R.id.et_name, "Renamed list")
+        offline {
+            dialogView(R.id.btn_ok_edit_ls).performClick()
+            waitUntil { failed() && panel.findViewById<View>(R.id.progress_cpanel).visibility == View.GONE }
+        }
+        assertEquals("My movies", text(row(recycler(panel), 0), R.id.name_ls_user))
     }
 
     @Test
