@@ -27,7 +27,7 @@ internal class ConsentInfoListener(val activity: MainActivity):ConsentInfoUpdate
             // Throws MalformedURLException if url_politicas is not a valid URL.
             val privacyUrl= URL(Utils().url_politicas)
             val consentForm= ConsentForm.Builder(activity,privacyUrl)
-                .withListener(ConsentFormCallback(outer = ConsentInfoListener@this, status = consentStatus))
+                .withListener(ConsentFormCallback(outer = this, status = consentStatus))
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption() //se configuran dos opciones (personalizado y no personalizado)
                 .build()

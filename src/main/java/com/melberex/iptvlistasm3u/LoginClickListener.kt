@@ -14,7 +14,7 @@ internal class LoginClickListener(val activity: MainActivity):View.OnClickListen
         else {
             activity.bottom_sheet_login.state=BottomSheetBehavior.STATE_EXPANDED
             // Re-attached on every click, which replaces the button's previous listener.
-            activity.findViewById<SignInButton>(R.id.btn_login).setOnClickListener(GoogleSignInClickListener(loginListener = LoginClickListener@this))
+            activity.findViewById<SignInButton>(R.id.btn_login).setOnClickListener(GoogleSignInClickListener(loginListener = this))
         }
     }
 }

@@ -13,7 +13,7 @@ internal class ReportClickListener(
         val dialog=Utils().createDialog(holder.adapter.activity,R.layout.report,true)
         dialog.show()
         dialog.findViewById<TextView>(R.id.btn_ok_report).setOnClickListener(
-            ReportConfirmListener(clickListener = ReportClickListener@this,dialog)
+            ReportConfirmListener(clickListener = this,dialog)
         )
     }
 }

@@ -11,7 +11,7 @@ internal class ReportConfirmListener(val clickListener:ReportClickListener,priva
         dialog.dismiss()
         val url=Utils().url_conex_addonskd+ "report_content.php"
         val postRequest= ReportRequest(
-            ReportConfirmListener@this,url,Request.Method.POST,url, ReportResponseListener(ReportConfirmListener@this),
+            this,url,Request.Method.POST,url, ReportResponseListener(this),
             ReportErrorListener)
         // With backoff multiplier 1, Volley doubles the timeout on retry: first attempt 5000 ms,
         // retry 10000 ms.
