@@ -9,7 +9,7 @@ class SignOutConfirmClickListener(
         val dg: Dialog
 ) : View.OnClickListener {
     override fun onClick(p0: View?) {
-        dg!!.dismiss()
+        dg.dismiss()
         // Revokes access rather than signing out, so the next sign-in asks for consent again.
         MainActivity.googleSignInClient.revokeAccess()
         // The next account's panel must not act on this user's status.
