@@ -84,10 +84,6 @@ class MainActivity : AppCompatActivity() {
      */
     var filter_type = ""
     var filter = false
-        get() = field
-        set(value) {
-            field = value
-        }
     lateinit var fab_button: View
     lateinit var bottom_sheet_login: BottomSheetBehavior<View>
     lateinit var consentForm: ConsentForm
@@ -465,10 +461,9 @@ class MainActivity : AppCompatActivity() {
         // 5000 ms timeout, one retry, backoff multiplier 1, so the retry also waits 5000 ms. That
         // is about 10 s at most before the error listener runs.
         stringRequest.retryPolicy = DefaultRetryPolicy(5000, 1, 1f)
-        val cache = request_queue.cache
         // The Volley cache is cleared so the version check always reaches the server rather than a
         // stored answer.
-        cache.clear()
+        request_queue.cache.clear()
         request_queue.add(stringRequest)
     }
 
@@ -526,14 +521,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun readLikesUser() {
-        var contentData = ""
         // A missing file is created empty and no likes are loaded. An existing file that is empty
         // or not valid JSON throws, which is caught, leaving array_likes empty.
         if (!archivo_likes.exists()) {
             archivo_likes.createNewFile()
         } else {
             try {
-                contentData = archivo_likes.readText()
+                val contentData = archivo_likes.readText()
                 val jsonObject = JSONObject(contentData)
                 val jsonArray = jsonObject.getJSONArray("likes")
                 val cantidad = jsonArray.length()
@@ -661,10 +655,10 @@ class MainActivity : AppCompatActivity() {
             val jsonArray = JSONArray(dataListM3U)
             var i = 0
             while (i < jsonArray.length()) {
-                val get_option_adults = jsonArray.getJSONObject(i)
+                val row = jsonArray.getJSONObject(i)
                 // Rows with adults == 1 are kept only while the see_adt preference is true, which
                 // is also its default when unset.
-                if (get_option_adults.getInt("adults") == 1) {
+                if (row.getInt("adults") == 1) {
                     if (sharedPreferences.getBoolean("see_adt", true)) {
                         rows.add(jsonArray.getJSONObject(i))
                     }
