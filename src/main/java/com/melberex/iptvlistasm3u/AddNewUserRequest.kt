@@ -28,9 +28,9 @@ class AddNewUserRequest(
                     var str = ""
                     // Copies characters until 20 are taken, so a 25-character name sends
                     // characters 0 to 19.
-                    for ((index, amount) in MainActivity.account!!.displayName!!.withIndex()) {
+                    for (character in MainActivity.account!!.displayName!!) {
                         if (str.length < 20)
-                            str += amount
+                            str += character
                         else
                             break
                     }

@@ -137,7 +137,7 @@ class CPanelUser : AppCompatActivity() {
                 val adults = getValorTag(dg.findViewById<CheckBox>(R.id.cb_adults_add))
                 val other = getValorTag(dg.findViewById<CheckBox>(R.id.cb_other_add))
 
-                senNewList(name_list, url_list, language_list, movies, iptv_24, iptv_ch, series, sports, adults, other)
+                sendNewList(name_list, url_list, language_list, movies, iptv_24, iptv_ch, series, sports, adults, other)
 
                 // The progress bar is shown after the request is queued, and the response listener
                 // hides it.
@@ -166,8 +166,8 @@ class CPanelUser : AppCompatActivity() {
 
     }
 
-    private fun senNewList(name_list: String, url_list: String, language_list: String, movies: Int,
-                           iptv_24: Int, iptv_ch: Int, series: Int, sports: Int, adults: Int, other: Int) {
+    private fun sendNewList(name_list: String, url_list: String, language_list: String, movies: Int,
+                            iptv_24: Int, iptv_ch: Int, series: Int, sports: Int, adults: Int, other: Int) {
 
         // Adding a list goes to the getUrl_conex_addonskd host, while the user data comes from
         // getUrl_conex.
@@ -386,18 +386,18 @@ class CPanelUser : AppCompatActivity() {
                 // before it are kept and the rest are dropped.
                 for(item_child in 0 until JSONArray(content_user).length()) {
 
-                    val job_data = JSONArray(content_user).getJSONObject(item_child)
+                    val row = JSONArray(content_user).getJSONObject(item_child)
 
                     // This runs on the AsyncTask's background thread. On a reload the adapter over
                     // items_ls_cpanel is still attached, so the rows wait in this task's own list.
-                    rows.add(items_lista(job_data.getString("id"),
-                            job_data.getString("name"), job_data.getString("path"),
-                            job_data.getString("likes"), job_data.getString("languages"),
-                            job_data.getString("user"), job_data.getString("report"),
-                            job_data.getInt("movies"), job_data.getInt("iptv_24_7"),
-                            job_data.getInt("iptv_channels"), job_data.getInt("series"),
-                            job_data.getInt("sports"), job_data.getInt("adults"),
-                            job_data.getInt("others")))
+                    rows.add(items_lista(row.getString("id"),
+                            row.getString("name"), row.getString("path"),
+                            row.getString("likes"), row.getString("languages"),
+                            row.getString("user"), row.getString("report"),
+                            row.getInt("movies"), row.getInt("iptv_24_7"),
+                            row.getInt("iptv_channels"), row.getInt("series"),
+                            row.getInt("sports"), row.getInt("adults"),
+                            row.getInt("others")))
 
                 }
 

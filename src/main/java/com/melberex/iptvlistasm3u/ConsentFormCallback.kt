@@ -25,7 +25,7 @@ internal class ConsentFormCallback(private val outer: ConsentInfoListener, val s
             extras.putString("npa", ConsentStatus.PERSONALIZED.ordinal.toString())
             MainActivity.adRequest = AdRequest.Builder()
                 .addTestDevice(Utils().getId_tester())
-                .addNetworkExtrasBundle(AdMobAdapter().javaClass, extras)
+                .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 .build()
         }
     }

@@ -17,7 +17,7 @@ class EditConfirmListener(val opener: EditOpenListener, val dg_edit: Dialog): Vi
         {
             // Builds a new item. Id, URL, likes, user and reports come from the original; name,
             // language and flags come from the form.
-            val it = Utils.items_lista(
+            val edited = Utils.items_lista(
                 opener.options.item.id, dg_edit.findViewById<TextInputEditText>(R.id.et_name).text.toString(),
                 opener.options.item.url, opener.options.item.likes, dg_edit.findViewById<TextInputEditText>(R.id.et_language).text.toString(),
                 opener.options.item.usuario, opener.options.item.report, opener.options.holder.adapter.panel.getValorTag(dg_edit.findViewById<CheckBox>(R.id.cb_movies)),
@@ -27,7 +27,7 @@ class EditConfirmListener(val opener: EditOpenListener, val dg_edit: Dialog): Vi
                 opener.options.holder.adapter.panel.getValorTag(dg_edit.findViewById<CheckBox>(R.id.cb_adults)),
                 opener.options.holder.adapter.panel.getValorTag(dg_edit.findViewById<CheckBox>(R.id.cb_other)))
 
-            opener.options.holder.adapter.editItem(it, opener.options.position)
+            opener.options.holder.adapter.editItem(edited, opener.options.position)
             dg_edit.dismiss()
             val pg: ProgressBar = opener.options.holder.adapter.panel.findViewById(R.id.progress_cpanel)
             // Shown after the request is queued. The response listener hides it again.
