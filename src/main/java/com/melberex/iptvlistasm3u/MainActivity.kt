@@ -660,10 +660,10 @@ class MainActivity : AppCompatActivity() {
                 // is also its default when unset.
                 if (row.getInt("adults") == 1) {
                     if (sharedPreferences.getBoolean("see_adt", true)) {
-                        rows.add(jsonArray.getJSONObject(i))
+                        rows.add(row)
                     }
                 } else {
-                    rows.add(jsonArray.getJSONObject(i))
+                    rows.add(row)
                 }
                 i++
             }
